@@ -45,10 +45,11 @@ public final class BarcodeImage {
         DATAMATRIX(false, Type::datamatrix);
 
         /**
-         * Keys are the constant names, so Type.of must normalise input into that form.
+         * Keys are the constant names without underscores, so Type.of must normalise input into that
+         * form.
          */
         private static final Map<String, Type> BY_NAME = Arrays.stream(values())
-                .collect(Collectors.toUnmodifiableMap(Enum::name, Function.identity()));
+                .collect(Collectors.toUnmodifiableMap(type -> type.name().replace("_", ""), Function.identity()));
 
         private final boolean linear;
         private final Generator generator;
@@ -66,7 +67,7 @@ public final class BarcodeImage {
             // Lookup ignores case, surrounding spaces and the choice of hyphen or underscore, so
             // "code-128" and " Code128 " both map to CODE128; null, blank or unknown names give
             // null.
-            return name == null || name.isBlank() ? null : BY_NAME.get(name.trim().toUpperCase(Locale.ROOT).replace('-', '_'));
+            return name == null || name.isBlank() ? null : BY_NAME.get(name.trim().toUpperCase(Locale.ROOT).replaceAll("[-_]", ""));
         }
 
         private static Image linear(Barcode barcode, String code) {
