@@ -30,7 +30,7 @@ public final class BarcodeImage {
     /** Enumeration of the supported barcode types. */
     public enum Type {
         CODE128(true, code -> linear(new Barcode128(), code)),
-        CODE128_UCC(true, code -> linear(new Barcode128(), 10, code)),
+        CODE128_UCC(true, code -> linear(new Barcode128(), Barcode.CODE128_UCC, code)),
         CODE39(true, code -> linear(new Barcode39(), code)),
         CODE39_EXTENDED(true, code -> linear(extended(new Barcode39()), code)),
         CODABAR(true, code -> linear(new BarcodeCodabar(), code)),
